@@ -46,9 +46,7 @@ public class MainActivityTest {
         assertScreen("Wall sit", "3", R.drawable.workout_1);
         advance(12 * 35000 - 42000);
         assertScreen("Congratulations!", "00", R.drawable.workout_trophy);
-        click(R.id.start_button);
-        advance(7000);
-        assertScreen("Jumping jacks", "3", R.drawable.workout_0);
+        assertNextStartBeginsWithTheFirstExercise();
     }
 
     @Test
@@ -59,6 +57,10 @@ public class MainActivityTest {
         click(R.id.stop_button);
         advance(60000);
         assertScreen("Start working out", "00", R.drawable.workout_rest);
+        assertNextStartBeginsWithTheFirstExercise();
+    }
+
+    private void assertNextStartBeginsWithTheFirstExercise() {
         click(R.id.start_button);
         advance(7000);
         assertScreen("Jumping jacks", "3", R.drawable.workout_0);
