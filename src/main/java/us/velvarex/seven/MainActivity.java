@@ -39,6 +39,16 @@ public class MainActivity extends AppCompatActivity {
         initComponents();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends a running session, so its timers stop with the activity.
+        stopWorkout();
+        if(workoutPlayer != null){
+            workoutPlayer.release();
+        }
+        super.onDestroy();
+    }
+
     private void initComponents() {
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,7 +172,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void playWorkoutSound(){
         // Each case pairs drawable workout_N with sound wN for index N. An index with no case
-        // starts the previously created player again.
+        // starts the previously created player again; one that a case replaces is released.
+        MediaPlayer previousPlayer = workoutPlayer;
         switch (currentWorkoutCount){
             case 0:
                 currentImage.setImageResource(R.drawable.workout_0);
@@ -213,34 +224,52 @@ public class MainActivity extends AppCompatActivity {
                 workoutPlayer = MediaPlayer.create(getApplicationContext(),R.raw.w11);
                 break;
         }
+        if(previousPlayer != null && previousPlayer != workoutPlayer){
+            previousPlayer.release();
+        }
         // MediaPlayer.create returns null when the resource cannot be prepared.
         if(workoutPlayer != null){
             workoutPlayer.start();
         }
     }
 
+    /**
+     * Releases each cue's player once its sound has played.
+     */
+    private final MediaPlayer.OnCompletionListener releaseWhenPlayed = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mediaPlayer) {
+            mediaPlayer.release();
+        }
+    };
+
     private void playStartSound(){
         MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.bell_start);
+        mediaPlayer.setOnCompletionListener(releaseWhenPlayed);
         mediaPlayer.start();
     }
 
     private void playStopSound(){
         MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.bell_stop);
+        mediaPlayer.setOnCompletionListener(releaseWhenPlayed);
         mediaPlayer.start();
     }
 
     private void playReadysound(){
         MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.ready);
+        mediaPlayer.setOnCompletionListener(releaseWhenPlayed);
         mediaPlayer.start();
     }
 
     private void playAlmostSound(){
         MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.almost);
+        mediaPlayer.setOnCompletionListener(releaseWhenPlayed);
         mediaPlayer.start();
     }
 
     private void playCompleteSound(){
         MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.complete);
+        mediaPlayer.setOnCompletionListener(releaseWhenPlayed);
         mediaPlayer.start();
     }
 }

@@ -7,22 +7,29 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() {
         // Robolectric decodes no sound: tell it how long each one lasts, so MediaPlayer.create gives a player.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @Test
@@ -58,6 +65,19 @@ public class MainActivityTest {
         advance(60000);
         assertScreen("Start working out", "00", R.drawable.workout_rest);
         assertNextStartBeginsWithTheFirstExercise();
+    }
+
+    @Test
+    public void leavingTheScreenEndsTheWorkoutAndReleasesEverySound() {
+        click(R.id.start_button);
+        advance(35000 + 20000);
+        assertEquals(8, players.size());
+        controller.pause().stop().destroy();
+        advance(60000);
+        assertEquals(8, players.size());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
     }
 
     private void assertNextStartBeginsWithTheFirstExercise() {
