@@ -31,11 +31,11 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        startButton = (Button) findViewById(R.id.start_button);
-        stopButton = (Button) findViewById(R.id.stop_button);
-        currentWorkout = (TextView) findViewById(R.id.current_workout);
-        currentTime = (TextView) findViewById(R.id.current_time);
-        currentImage = (ImageView) findViewById(R.id.workout_image);
+        startButton = findViewById(R.id.start_button);
+        stopButton = findViewById(R.id.stop_button);
+        currentWorkout = findViewById(R.id.current_workout);
+        currentTime = findViewById(R.id.current_time);
+        currentImage = findViewById(R.id.workout_image);
         initComponents();
     }
 
